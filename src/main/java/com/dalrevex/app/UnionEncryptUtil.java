@@ -1,0 +1,8 @@
+package com.dalrevex.app;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UnionEncryptUtil
+{
+}

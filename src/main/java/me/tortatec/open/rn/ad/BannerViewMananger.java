@@ -1,0 +1,141 @@
+package me.tortatec.open.rn.ad;
+
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.yd.ydsdk.slidebanner.YdImageLoader;
+import com.yd.ydsdk.slidebanner.YdSlideBanner;
+import com.yd.ydsdk.slidebanner.YdSlideBannerListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Image-only slide banner view. There is one YdSlideBanner field per manager, so only the last
+ * banner built can receive the destroy command.
+ */
+public class BannerViewMananger extends SimpleViewManager<RTCFramelayoutContainer> {
+    public static final String REACT_CLASS = "RCTBannerView";
+    private static final String DESTROY = "destroy";
+    private static final int DESTROYTAG = 1;
+    private ReactApplicationContext mCallerContext;
+    private YdSlideBanner ydSlideBanner;
+
+    public BannerViewMananger(ReactApplicationContext reactContext) {
+        mCallerContext = reactContext;
+    }
+
+    @Override
+    public String getName() {
+        return REACT_CLASS;
+    }
+
+    @Override
+    protected RTCFramelayoutContainer createViewInstance(ThemedReactContext reactContext) {
+        // Built on the application context. The SDK gets the current activity separately in
+        // loadAd.
+        RTCFramelayoutContainer framelayoutContainer = new RTCFramelayoutContainer(mCallerContext.getApplicationContext());
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        framelayoutContainer.setLayoutParams(layoutParams);
+        // This drawable background is the only way this view differs from the other two banner
+        // views.
+        framelayoutContainer.setBackgroundResource(R.drawable.shape_corners);
+        return framelayoutContainer;
+    }
+
+    @ReactProp(name = "nativeOption")
+    public void initBannerView(RTCFramelayoutContainer container, ReadableMap readableMap) {
+        final String adId = readableMap.getString("adId");
+        final String tag = readableMap.getString("tag");
+        final String userId = readableMap.getString("userId");
+        final int width = readableMap.getInt("width");
+        final int height = readableMap.getInt("height");
+        final int counter = readableMap.getInt("counter");
+        if (isNullOrEmpty(adId) && isNullOrEmpty(tag)) {
+            throw new Error("adId  and tag  one of two should have a value");
+        }
+        // The handler uses the calling thread's looper, and the load runs there 3000 ms later.
+        // Each time the prop is set, another load is scheduled, and none are cancelled.
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loadAd(container, adId, tag, userId, width, height, counter);
+            }
+        }, 3000);
+    }
+
+    private boolean isNullOrEmpty(String content) {
+        boolean isEmpty = false;
+        if (content == null || "".equals(content)) {
+            isEmpty = true;
+        }
+        return isEmpty;
+    }
+
+    private void loadAd(final RTCFramelayoutContainer container, String adid, String tag, String userId, int width, int height, int counter) {
+        String userid;
+        // Same user id rule as AdModule: tag + userId, or null when userId is empty.
+        if (!TextUtils.isEmpty(userId)) {
+            userid = tag + userId;
+        } else {
+            userid = null;
+        }
+        // A count below 1 is raised to 1, e.g. 0 or -3 becomes 1.
+        if (counter <= 0) {
+            counter = 1;
+        }
+        ydSlideBanner = new YdSlideBanner.Builder(mCallerContext.getCurrentActivity())
+                .setKey(adid)
+                .setUserId(userid)
+                .setContainer(container)
+                .setWidth(width)
+                .setHeight(height)
+                .setOnlyImage(true)
+                .setAdCount(counter)
+                .setSlideBannerListener(new YdSlideBannerListener() {
+                    // Clicks are not reported to JavaScript.
+                    @Override
+                    public void onViewClicked(int position, String id) {
+
+                    }
+                })
+                .build();
+        ydSlideBanner.requestSlideBanner(new YdImageLoader() {
+            @Override
+            public void load(ImageView iv, String url) {
+                // The SDK passes each image URL here, and Glide loads it with the React context.
+                Glide.with(mCallerContext).load(url).into(iv);
+            }
+        });
+    }
+
+    @Override
+    public Map<String, Integer> getCommandsMap() {
+        Map<String, Integer> map = new HashMap<>();
+        map.put(DESTROY, DESTROYTAG);
+        return map;
+    }
+
+    @Override
+    public void receiveCommand(RTCFramelayoutContainer root, int commandId, ReadableArray args) {
+        switch (commandId) {
+            case DESTROYTAG:
+                // The field stays null until the first delayed load has run, so a destroy before
+                // then does nothing. Root and args are ignored.
+                if (ydSlideBanner != null) {
+                    ydSlideBanner.destroy();
+                }
+                break;
+        }
+    }
+}
