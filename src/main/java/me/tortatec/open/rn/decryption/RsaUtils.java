@@ -81,7 +81,7 @@ public class RsaUtils {
 
     /**
      * A non-empty pri replaces the shared PRI_KEY for later calls. Errors propagate to the caller.
-     * A single doFinal is used, so the decoded input must be exactly one key-size block.
+     * The decoded input is decrypted block by block, one key-size block at a time, as encrypt made it.
      */
     public static String decrypt(String ciphertext, String pri) throws Exception {
         if (!TextUtils.isEmpty(pri)) {
@@ -90,8 +90,14 @@ public class RsaUtils {
         byte[] inByteArray = ciphertext.getBytes("UTF-8");
         byte[] ret = Base64.decode(new String(inByteArray));
         Cipher cipher = Cipher.getInstance(ECB_PKCS1_PADDING);
-        cipher.init(Cipher.DECRYPT_MODE, loadPrivateKey(PRI_KEY));
-        return new String(cipher.doFinal(ret));
+        RSAPrivateKey key = loadPrivateKey(PRI_KEY);
+        cipher.init(Cipher.DECRYPT_MODE, key);
+        int block = (key.getModulus().bitLength() + 7) / 8;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < ret.length; i += block) {
+            out.write(cipher.doFinal(ret, i, Math.min(block, ret.length - i)));
+        }
+        return new String(out.toByteArray());
     }
 
     /**
