@@ -1,6 +1,7 @@
 package com.yd.base.third.tz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +101,7 @@ public class HDTzAdapterTest {
             list.getChildAt(0).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             dialog.findViewById(R.id.submit_btn).performClick();
-            assertTrue(!dialog.isShowing());
+            assertFalse(dialog.isShowing());
             assertEquals("已获得奖励", ShadowToast.getTextOfLatestToast());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, list.getChildCount());
