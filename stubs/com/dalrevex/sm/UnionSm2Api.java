@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the keyboard SDK's native SM2 library (not served), written on BouncyCastle.
+ * PIN block (32 bytes): byte 0 is the number of digits, then the digits as BCD, two per byte,
+ * and the rest filled with nibble F. Example: "123456" gives 06123456FF...FF.
+ * The block is SM2-encrypted (curve sm2p256v1) for the public key (X, Y: 64 hex each); the
+ * result is hex of C1 (X||Y, without the 04 prefix) || C2 || C3, 256 hex in all.
+ */
 package com.dalrevex.sm;
 
 import org.bouncycastle.asn1.x9.X9ECParameters;
@@ -12,13 +19,6 @@ import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
-/**
- * Stand-in for the keyboard SDK's native SM2 library (not served), written on BouncyCastle.
- * PIN block (32 bytes): byte 0 is the number of digits, then the digits as BCD, two per byte,
- * and the rest filled with nibble F. Example: "123456" gives 06123456FF...FF.
- * The block is SM2-encrypted (curve sm2p256v1) for the public key (X, Y: 64 hex each); the
- * result is hex of C1 (X||Y, without the 04 prefix) || C2 || C3, 256 hex in all.
- */
 public class UnionSm2Api
 {
 	public String encPinBySm2(String pbkX, String pbkY, String pin)

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Umeng's Xiaomi push channel (not served). It only records the registration it
+ * receives and logs it; no vendor service is reached.
+ */
 package org.android.agoo.xiaomi;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for Umeng's Xiaomi push channel (not served). It only records the registration it
- * receives and logs it; no vendor service is reached.
- */
 public class MiPushRegistar {
     /** The arguments of the last register call, in order. */
     public static Object[] registration;

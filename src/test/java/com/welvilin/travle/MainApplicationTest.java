@@ -1,6 +1,7 @@
 package com.welvilin.travle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Activity;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
 
+import org.android.agoo.xiaomi.MiPushRegistar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ public class MainApplicationTest {
     @Test
     public void hostHandsOverEveryPackageWithTheNamesJavaScriptUses() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        assertSame(app, MiPushRegistar.registration[0]);
         List<ReactPackage> packages = StartExample.packagesOf(app);
         assertTrue(packages.get(0) instanceof MainReactPackage);
         Set<String> modules = new TreeSet<>();
