@@ -1,21 +1,13 @@
 package com.yd.em.util;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.yd.base.util.HDBase64Utils;
 
 public class EmBase64Utils {
 
     /**
-     * Lower-case hex MD5 of the text followed by the salt.
+     * Lower-case hex MD5 of the text followed by the salt, as the task SDK's own HDBase64Utils gives it.
      */
     public static String md5(String text, String salt) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest((text + salt).getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            return "";
-        }
+        return HDBase64Utils.md5(text, salt);
     }
 }
