@@ -34,7 +34,7 @@ public class AdModule extends ReactContextBaseJavaModule {
         // userId sends null instead.
         String userid;
         if (!TextUtils.isEmpty(userId)){
-            userid = tag + userId;
+            userid = (tag == null ? "" : tag) + userId;
         }else {
             userid = null;
         }

@@ -1,6 +1,8 @@
 package me.tortatec.open.rn.ad;
 
 import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,15 +22,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Image-only slide banner view. There is one YdSlideBanner field per manager, so only the last
- * banner built can receive the destroy command.
+ * Image-only slide banner view. Each view keeps its own YdSlideBanner, and the destroy command
+ * destroys the banner of the view it targets.
  */
 public class BannerViewMananger extends SimpleViewManager<RTCFramelayoutContainer> {
     public static final String REACT_CLASS = "RCTBannerView";
     private static final String DESTROY = "destroy";
     private static final int DESTROYTAG = 1;
     private ReactApplicationContext mCallerContext;
-    private YdSlideBanner ydSlideBanner;
+    private Map<RTCFramelayoutContainer, YdSlideBanner> ydSlideBanners = new HashMap<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public BannerViewMananger(ReactApplicationContext reactContext) {
         mCallerContext = reactContext;
@@ -63,15 +66,15 @@ public class BannerViewMananger extends SimpleViewManager<RTCFramelayoutContaine
         if (isNullOrEmpty(adId) && isNullOrEmpty(tag)) {
             throw new Error("adId  and tag  one of two should have a value");
         }
-        // The handler uses the calling thread's looper, and the load runs there 3000 ms later.
-        // Each time the prop is set, another load is scheduled, and none are cancelled.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        // The load runs on the main looper 3000 ms later. Setting the prop again replaces the load
+        // still pending for this view.
+        handler.removeCallbacksAndMessages(container);
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 loadAd(container, adId, tag, userId, width, height, counter);
             }
-        }, 3000);
+        }, container, SystemClock.uptimeMillis() + 3000);
     }
 
     private boolean isNullOrEmpty(String content) {
@@ -86,7 +89,7 @@ public class BannerViewMananger extends SimpleViewManager<RTCFramelayoutContaine
         String userid;
         // Same user id rule as AdModule: tag + userId, or null when userId is empty.
         if (!TextUtils.isEmpty(userId)) {
-            userid = tag + userId;
+            userid = (tag == null ? "" : tag) + userId;
         } else {
             userid = null;
         }
@@ -94,7 +97,7 @@ public class BannerViewMananger extends SimpleViewManager<RTCFramelayoutContaine
         if (counter <= 0) {
             counter = 1;
         }
-        ydSlideBanner = new YdSlideBanner.Builder(mCallerContext.getCurrentActivity())
+        YdSlideBanner ydSlideBanner = new YdSlideBanner.Builder(mCallerContext.getCurrentActivity())
                 .setKey(adid)
                 .setUserId(userid)
                 .setContainer(container)
@@ -110,6 +113,11 @@ public class BannerViewMananger extends SimpleViewManager<RTCFramelayoutContaine
                     }
                 })
                 .build();
+        // Each view keeps its own banner; the one it had before is destroyed.
+        YdSlideBanner previous = ydSlideBanners.put(container, ydSlideBanner);
+        if (previous != null) {
+            previous.destroy();
+        }
         ydSlideBanner.requestSlideBanner(new YdImageLoader() {
             @Override
             public void load(ImageView iv, String url) {
@@ -130,12 +138,20 @@ public class BannerViewMananger extends SimpleViewManager<RTCFramelayoutContaine
     public void receiveCommand(RTCFramelayoutContainer root, int commandId, ReadableArray args) {
         switch (commandId) {
             case DESTROYTAG:
-                // The field stays null until the first delayed load has run, so a destroy before
-                // then does nothing. Root and args are ignored.
+                // Destroys the targeted view's banner, or cancels its load while still pending.
+                // Args are ignored.
+                handler.removeCallbacksAndMessages(root);
+                YdSlideBanner ydSlideBanner = ydSlideBanners.remove(root);
                 if (ydSlideBanner != null) {
                     ydSlideBanner.destroy();
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onDropViewInstance(RTCFramelayoutContainer view) {
+        super.onDropViewInstance(view);
+        receiveCommand(view, DESTROYTAG, null);
     }
 }

@@ -30,13 +30,8 @@ public class SplashViewMananger extends SimpleViewManager<RCTContainerLayout> {
     public static final String REACT_CLASS = "RCTSplashView";
     private static final String DESTROY = "destroy";
     private static final int DESTROYTAG = 1;
-    /**
-     * This flag is static, so every splash view shares it, and nothing here resets it. After one
-     * click, later closes in the same process send no event.
-     */
-    private static boolean isclick = false;
     private ReactApplicationContext mCallerContext;
-    private YdSpread ydSpread;
+    private Map<RCTContainerLayout, YdSpread> ydSpreads = new HashMap<>();
 
     public SplashViewMananger(ReactApplicationContext reactContext) {
         mCallerContext = reactContext;
@@ -87,11 +82,11 @@ public class SplashViewMananger extends SimpleViewManager<RCTContainerLayout> {
         String userid;
         // Same user id rule as AdModule: tag + userId, or null when userId is empty.
         if (!TextUtils.isEmpty(userId)) {
-            userid = tag + userId;
+            userid = (tag == null ? "" : tag) + userId;
         } else {
             userid = null;
         }
-        ydSpread = new YdSpread.Builder(mCallerContext.getCurrentActivity())
+        YdSpread ydSpread = new YdSpread.Builder(mCallerContext.getCurrentActivity())
                 .setKey(adId)
                 .setUserId(userid)
                 .setSkipOnClickListener(new View.OnClickListener() {
@@ -102,6 +97,9 @@ public class SplashViewMananger extends SimpleViewManager<RCTContainerLayout> {
                 })
                 .setContainer(container)
                 .setSpreadListener(new AdViewSpreadListener() {
+                    // Kept per ad, so a click on one ad does not silence another ad's close.
+                    private boolean isclick = false;
+
                     @Override
                     public void onAdClose() {
                         // A close that follows a click sends nothing. The skip button and a failed
@@ -130,6 +128,11 @@ public class SplashViewMananger extends SimpleViewManager<RCTContainerLayout> {
                     }
                 })
                 .build();
+        // Each view keeps its own ad; the one it had before is destroyed.
+        YdSpread previous = ydSpreads.put(container, ydSpread);
+        if (previous != null) {
+            previous.destroy();
+        }
         ydSpread.requestSpread();
     }
 
@@ -144,13 +147,19 @@ public class SplashViewMananger extends SimpleViewManager<RCTContainerLayout> {
     public void receiveCommand(RCTContainerLayout root, int commandId, ReadableArray args) {
         switch (commandId) {
             case DESTROYTAG:
-                // Only the most recently built YdSpread is destroyed, whatever root the command
-                // targets. It stays null until the first load.
+                // Destroys the YdSpread of the targeted view, if it has one.
+                YdSpread ydSpread = ydSpreads.remove(root);
                 if (ydSpread != null) {
                     ydSpread.destroy();
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onDropViewInstance(RCTContainerLayout view) {
+        super.onDropViewInstance(view);
+        receiveCommand(view, DESTROYTAG, null);
     }
 
     /**

@@ -69,7 +69,7 @@ public class YdSdkSpreadAdActivity extends FragmentActivity {
     private void load(String mediaId, String tag, String userId) {
         String spreadUserId = null;
         if (!TextUtils.isEmpty(userId)) {
-            spreadUserId = tag + userId;
+            spreadUserId = (tag == null ? "" : tag) + userId;
         }
         mYdSpread = new YdSpread.Builder(this)
                 .setKey(mMediaId)

@@ -57,6 +57,8 @@ public class SecurityCheckUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Ends the process and closes its streams.
+        process.destroy();
 
         return result;
     }
@@ -163,8 +165,7 @@ public class SecurityCheckUtils {
     public static String readFile(String fileName) {
         String res = null;
         File file = new File(fileName);
-        try {
-            FileInputStream fin = new FileInputStream(file);
+        try (FileInputStream fin = new FileInputStream(file)) {
             byte[] buff = new byte[1024];
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int readSize = 0;

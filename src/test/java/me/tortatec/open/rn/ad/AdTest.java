@@ -133,6 +133,9 @@ public class AdTest {
             ((ViewGroup) clicked.getChildAt(1)).getChildAt(0).performClick();
             idleMainLooper(5000, MILLISECONDS);
             assertEquals(3, host.events.size());
+            view(manager, host, ids("sp", "t_"));
+            idleMainLooper(5000, MILLISECONDS);
+            assertEquals(4, host.events.size());
         }
     }
 
@@ -144,6 +147,7 @@ public class AdTest {
             for (int counter = 0; counter < 3; counter++) {
                 SimpleViewManager<RTCFramelayoutContainer> manager = managers.get(counter);
                 RTCFramelayoutContainer banner = view(manager, host, ids("b", "t_", "width", 300, "height", 100, "counter", counter));
+                RTCFramelayoutContainer other = view(manager, host, ids("b", "t_", "width", 1, "height", 1, "counter", 1));
                 idleMainLooper(2999, MILLISECONDS);
                 assertEquals(0, banner.getChildCount());
                 idleMainLooper(1, MILLISECONDS);
@@ -153,6 +157,7 @@ public class AdTest {
                 assertEquals(100, slides.getChildAt(0).getLayoutParams().height);
                 manager.receiveCommand(banner, 1, null);
                 assertEquals(0, banner.getChildCount());
+                assertEquals(1, other.getChildCount());
                 // React Native wraps what the prop setter throws
                 assertTrue(assertThrows(RuntimeException.class, () -> view(manager, host,
                         ids("", null, "width", 1, "height", 1, "counter", 1))).getCause().getCause() instanceof Error);

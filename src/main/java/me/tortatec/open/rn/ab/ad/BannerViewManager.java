@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * View manager for the banner view. One instance serves every banner view created from JS, so its
- * fields are shared across all of them.
+ * View manager for the banner view. One instance serves every banner view created from JS; each
+ * view's banner ad is kept under that view.
  */
 public class BannerViewManager extends SimpleViewManager<RCTContainerLayout> {
 
@@ -34,7 +34,7 @@ public class BannerViewManager extends SimpleViewManager<RCTContainerLayout> {
     private static final int DISSMISS = 2;
     private ReactApplicationContext mCallerContext;
 
-    private AdSdk.BannerAd mBannerAd;
+    private Map<RCTContainerLayout, AdSdk.BannerAd> mBannerAds = new HashMap<>();
 
     public BannerViewManager(ReactApplicationContext reactContext) {
         mCallerContext = reactContext;
@@ -76,9 +76,12 @@ public class BannerViewManager extends SimpleViewManager<RCTContainerLayout> {
             public void onAdLoad(String posId, AdSdk.BannerAd bannerAd) {
                 Log.d(TAG, "BannerAd onAdLoad");
                 bannerAd.setRefreshInterval(30);
-                // Only the latest loaded banner is kept, so the destroy command reaches just that
-                // one.
-                mBannerAd = bannerAd;
+                // Kept under its view, so the destroy command reaches it; the view's earlier banner
+                // is destroyed.
+                AdSdk.BannerAd previous = mBannerAds.put(container, bannerAd);
+                if (previous != null) {
+                    previous.destroy();
+                }
             }
 
             @Override
@@ -106,10 +109,10 @@ public class BannerViewManager extends SimpleViewManager<RCTContainerLayout> {
         AdSdk.getInstance().loadBannerAd(mCallerContext.getCurrentActivity(), codeId, container, adWidth, adHeight, bannerAdListener);
     }
 
-    private void destroyBannerAd() {
-        if (mBannerAd != null) {
-            mBannerAd.destroy();
-            mBannerAd = null;
+    private void destroyBannerAd(RCTContainerLayout root) {
+        AdSdk.BannerAd bannerAd = mBannerAds.remove(root);
+        if (bannerAd != null) {
+            bannerAd.destroy();
         }
     }
 
@@ -133,9 +136,15 @@ public class BannerViewManager extends SimpleViewManager<RCTContainerLayout> {
         // Command ids other than DESTROYTAG are ignored.
         switch (commandId) {
             case DESTROYTAG:
-                destroyBannerAd();
+                destroyBannerAd(root);
                 break;
         }
+    }
+
+    @Override
+    public void onDropViewInstance(RCTContainerLayout view) {
+        super.onDropViewInstance(view);
+        destroyBannerAd(view);
     }
 
     @Override

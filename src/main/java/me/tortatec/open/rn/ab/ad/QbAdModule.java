@@ -71,6 +71,7 @@ public class QbAdModule extends ReactContextBaseJavaModule {
                     @Override
                     public void onError(String posId, int code, String message) {
                         Log.d(TAG, "RewardVideoAd onError: code=" + code + ", message=" + message);
+                        promise.reject(String.valueOf(code), message);
                     }
                 };
                 AdSdk.getInstance().loadRewardVideoAd(reactContext.getCurrentActivity(), codeId, playSound, rewardVideoAdListener);

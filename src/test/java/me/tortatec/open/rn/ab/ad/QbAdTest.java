@@ -2,6 +2,7 @@ package me.tortatec.open.rn.ab.ad;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
@@ -16,6 +17,7 @@ import com.welvilin.travle.ReactHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -31,6 +33,17 @@ public class QbAdTest {
             qbAd.loadRewardVideoAd(result);
             idleMainLooper(15, SECONDS);
             assertEquals("onAdClose", result.value);
+            ReactHost.Result failed = new ReactHost.Result();
+            try (MockedStatic<AdSdk> sdk = mockStatic(AdSdk.class)) {
+                AdSdk failing = mock(AdSdk.class);
+                sdk.when(AdSdk::getInstance).thenReturn(failing);
+                doAnswer(call -> {
+                    call.<AdSdk.RewardVideoAdListener>getArgument(3).onError("rv1", 1001, "no ad");
+                    return null;
+                }).when(failing).loadRewardVideoAd(any(), any(), anyBoolean(), any());
+                qbAd.loadRewardVideoAd(failed);
+            }
+            assertTrue(failed.rejected);
 
             qbAd.setUserId("u1");
             assertEquals("u1", AdSdk.getInstance().getUserId());
