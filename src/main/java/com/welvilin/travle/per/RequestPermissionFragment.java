@@ -162,13 +162,16 @@ public class RequestPermissionFragment extends Fragment implements PermissionHan
 
 
     /**
-     * Adds one entry per returned permission to the list that already holds the granted ones, so
-     * notifyObserver sees every name. The requestCode is not checked.
+     * Adds one entry per returned permission (per asked one, as denied, if the request was
+     * cancelled) to the list that already holds the granted ones, so notifyObserver sees every
+     * name. The requestCode is not checked.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
+        // A fragment restored after recreation has no request of its own, so there is no one to tell.
+        if (permissionList == null || observer == null) return;
 
         if (permissions != null && permissions.length > 0) {
             for (int i = 0; i < permissions.length; i++) {
@@ -180,6 +183,11 @@ public class RequestPermissionFragment extends Fragment implements PermissionHan
                     new Permission(permissions[i], grantResults[i]);
                     permissionList.add(new Permission(permissions[i], grantResults[i]));
                 }
+            }
+        } else {
+            // A cancelled request returns empty arrays; the permissions it asked for count as denied.
+            for (String p : requestPermissionArray) {
+                permissionList.add(new Permission(p, PERMISSION_DENIED));
             }
         }
 

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -59,6 +60,20 @@ public class PermissionDispatcherTest {
         shadowOf(act.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, false);
         refuse(Robolectric.buildActivity(FragmentActivity.class).setup().get(), CAMERA);
         assertEquals("[denied [" + CAMERA + "], complete, forever [" + CAMERA + "], complete]", calls.toString());
+    }
+
+    @Test
+    public void cancelledRequestIsDeniedAndRestoredFragmentIgnoresResult() {
+        shadowOf(act.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
+        PermissionDispatcher.with(act).request(ACCESS_FINE_LOCATION, CAMERA).subscribe(observer);
+        shadowOf(Looper.getMainLooper()).idle();
+        act.onRequestPermissionsResult(shadowOf(act).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PermissionDispatcher.with(c.get()).request(CAMERA).subscribe(observer);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest r = shadowOf(c.get()).getLastRequestedPermission();
+        c.recreate().get().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{-1});
+        assertEquals("[denied [" + CAMERA + "], complete]", calls.toString());
     }
 
     @Test
