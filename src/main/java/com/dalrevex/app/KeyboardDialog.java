@@ -112,6 +112,9 @@ public abstract class KeyboardDialog extends Dialog
         this.context = context;
         this.random = random;
         this.maxInputLen = maxInputLen;
+        // The worker thread ends after duration without a pending mask; the next key starts one again.
+        stpe.setKeepAliveTime(duration, TimeUnit.MILLISECONDS);
+        stpe.allowCoreThreadTimeOut(true);
 
         // 加载布局
         LayoutInflater inflater = getLayoutInflater();

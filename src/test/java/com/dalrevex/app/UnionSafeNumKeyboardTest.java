@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnionSafeNumKeyboardTest {
@@ -84,5 +85,19 @@ public class UnionSafeNumKeyboardTest {
     public void unshuffledKeysKeepLayoutLabels() {
         open(false, "");
         for (int i = 0; i < 10; i++) assertEquals("" + i, key("" + i).getText().toString());
+    }
+
+    @Test
+    public void maskTimerThreadEndsWhenIdleAndReturnsOnInput() throws Exception {
+        open(false, "");
+        java.lang.reflect.Field f = KeyboardDialog.class.getDeclaredField("stpe");
+        f.setAccessible(true);
+        press(key("1"));
+        Thread.sleep(4500);
+        assertEquals(0, ((ScheduledThreadPoolExecutor) f.get(kb)).getPoolSize());
+        press(key("2"));
+        Thread.sleep(2200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("**", et.getText().toString());
     }
 }
