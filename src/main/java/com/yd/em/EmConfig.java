@@ -92,7 +92,7 @@ public class EmConfig {
 
     //自定义计算userId
     public static String getUserId() {
-        if (userId != null) {
+        if (!TextUtils.isEmpty(userId)) {
             return userId;
         }
         if (TextUtils.isEmpty(channelId)) {

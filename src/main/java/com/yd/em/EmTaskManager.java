@@ -10,7 +10,9 @@ public class EmTaskManager {
     public static EmTaskManager getInstance() {
         if (sInstance == null) {
             synchronized (EmTaskManager.class) {
-                sInstance = new EmTaskManager();
+                if (sInstance == null) {
+                    sInstance = new EmTaskManager();
+                }
             }
         }
         return sInstance;

@@ -40,6 +40,8 @@ public class EmConfigTest {
         assertEquals("ab_102b99eb09924d437dbd445a146af8c210a", EmConfig.getUserId());
         shadowOf(context.getSystemService(TelephonyManager.class)).setImei("123");
         assertEquals("ab_101202cb962ac59075b964b07152d234b70", EmConfig.getUserId());
+        EmConfig.setUserId("");
+        assertEquals("ab_101202cb962ac59075b964b07152d234b70", EmConfig.getUserId());
         EmConfig.channelId = "abcd";
         assertEquals("", EmConfig.getUserId());
         EmConfig.setUserId("");

@@ -49,6 +49,9 @@ public class BaseHttpDataStorage extends BaseHttpHelper {
             @Override
             public void onSuccess(String response) {
                 if (TextUtils.isEmpty(response)) {
+                    if (onHttpDataListener != null) {
+                        onHttpDataListener.error(new Exception("response is null"));
+                    }
                     return;
                 }
                 try {

@@ -23,7 +23,9 @@ public class VideoContentHelper {
     public static VideoContentHelper getInstance() {
         if (instance == null) {
             synchronized (VideoContentHelper.class) {
-                instance = new VideoContentHelper();
+                if (instance == null) {
+                    instance = new VideoContentHelper();
+                }
             }
         }
         return instance;
@@ -70,6 +72,7 @@ public class VideoContentHelper {
         try {
             jsonObject = new JSONObject(response);
         } catch (JSONException e) {
+            listener.onFailed("服务异常");
             e.printStackTrace();
         }
         if (jsonObject != null) {

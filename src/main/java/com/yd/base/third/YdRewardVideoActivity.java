@@ -53,6 +53,10 @@ public class YdRewardVideoActivity extends Activity implements View.OnClickListe
         }
         //暂停视频倒计时
         pauseDurationCountdown();
+        // Once the screen is gone for good, the caller's listener is let go.
+        if (isFinishing()) {
+            onVideoListener = null;
+        }
     }
 
     @Override
@@ -201,9 +205,8 @@ public class YdRewardVideoActivity extends Activity implements View.OnClickListe
                         long countdown = mVideoView.getDuration() - mVideoView.getCurrentPosition();
                         setDurationCountdown(countdown);
 
-                        // Positions are in milliseconds, so this is true almost as soon as
-                        // playback moves.
-                        if (mVideoView.getCurrentPosition() > 5) {
+                        // Positions are in milliseconds; skip is offered after 5 s of playback.
+                        if (mVideoView.getCurrentPosition() > 5 * 1000) {
                             if (!mIsVideoCompleted) {
                                 mSkipTextView.setVisibility(View.VISIBLE);
                             }
@@ -276,8 +279,8 @@ public class YdRewardVideoActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * One listener is shared by every instance; each launch replaces it, and it stays set after
-     * the activity is gone.
+     * One listener is shared by every instance; each launch replaces it, and it is cleared when
+     * the activity finishes and is destroyed.
      */
     private static OnVideoListener onVideoListener;
 

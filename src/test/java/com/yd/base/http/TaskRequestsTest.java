@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.sun.net.httpserver.HttpServer;
 import com.yd.base.base.BaseHttpHelper;
 import com.yd.base.helper.HDBaseDataStorage;
 import com.yd.base.helper.HDDataStorage;
@@ -24,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 /** J24-J27: the task and config requests against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +113,16 @@ public class TaskRequestsTest {
         server.stop();
         assertFailure("ch-1", "网络错误");
         server.start(0);
+
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        plain.createContext("/", e -> { e.sendResponseHeaders(200, 8); e.getResponseBody().write("not json".getBytes()); e.close(); });
+        plain.start();
+        System.setProperty(AdHttpUtils.CONFIG_URL_PROPERTY, "http://127.0.0.1:" + plain.getAddress().getPort());
+        try {
+            assertFailure("ch-1", "服务异常");
+        } finally {
+            plain.stop(0);
+        }
     }
 
     private static void assertFailure(String channel, String message) throws Exception {

@@ -58,9 +58,9 @@ public class YdRewardVideoActivityTest {
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
         video.setDuration(15000);
-        ((VideoView) activity.findViewById(R.id.s2s_activity_reward_video_videoview)).seekTo(4200);
+        ((VideoView) activity.findViewById(R.id.s2s_activity_reward_video_videoview)).seekTo(5200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("10", countdown.getText().toString());
+        assertEquals("9", countdown.getText().toString());
         assertEquals(View.VISIBLE, visibility(R.id.s2s_activity_reward_video_skip_textview));
 
         activity.findViewById(R.id.s2s_activity_reward_video_skip_textview).performClick();

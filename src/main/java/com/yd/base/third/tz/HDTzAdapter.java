@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Adapter for download-task rows. It is itself the Runnable of the install-report thread, which
- * reads the last clicked item.
+ * takes the last clicked item when it starts.
  */
 public class HDTzAdapter extends TaskBaseAdapter<HDTzViewHolder> implements Runnable {
 
@@ -94,8 +94,8 @@ public class HDTzAdapter extends TaskBaseAdapter<HDTzViewHolder> implements Runn
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The last click is stored in fields shared with run() and onTaskSuccess; a later
-                // click overwrites them.
+                // The last click is stored in fields that run() and submitTask copy when they start,
+                // so a later click does not change an install already being reported.
                 styleAdEntity = item;
                 currentClickPosition = datas.indexOf(item);
                 processTMAdClickItem(v.getContext(), item);
@@ -129,6 +129,7 @@ public class HDTzAdapter extends TaskBaseAdapter<HDTzViewHolder> implements Runn
     }
 
     private void submitTask(final Activity context, StyleAdEntity item) {
+        final int position = currentClickPosition;
         if (null != appManage) {
             appManage.submitBatchTask(HDDataStorage.getInstance().getTzVirtualUserId(), "yqlogin", new TzSubmitTaskListener() {
                 @Override
@@ -148,8 +149,8 @@ public class HDTzAdapter extends TaskBaseAdapter<HDTzViewHolder> implements Runn
                         @Override
                         public void run() {
                             Toast.makeText(context, "已获得奖励", Toast.LENGTH_SHORT).show();
-                            datas.remove(currentClickPosition);
-                            notifyItemRemoved(currentClickPosition);
+                            datas.remove(position);
+                            notifyItemRemoved(position);
                         }
                     });
 
@@ -175,8 +176,9 @@ public class HDTzAdapter extends TaskBaseAdapter<HDTzViewHolder> implements Runn
 
     @Override
     public void run() {
+        final StyleAdEntity styleAdEntity = this.styleAdEntity;
         try {
-            // Waits 3 s, then reports the install of whichever item was clicked last.
+            // Waits 3 s, then reports the install of the item clicked when this thread started.
             Thread.sleep(3 * 1000);
         } catch (InterruptedException e) {
 

@@ -106,6 +106,7 @@ public class HDTzAdapterTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, list.getChildCount());
             assertEquals("Sub web", text(0, R.id.title_tv));
+            list.getChildAt(0).performClick(); // a later click must not change the report
 
             Thread.sleep(2500);
             assertNull(server.received("/task/reportInstall"));
