@@ -24,7 +24,7 @@ public class PassguardInputModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void sampleMethod(String arg1, int arg2, Callback callback) {
-        callback.invoke("Received numberArgument: " + arg2 + " stringArgument: " + arg1);
+    public void sampleMethod(String stringArgument, int numberArgument, Callback callback) {
+        callback.invoke("Received numberArgument: " + numberArgument + " stringArgument: " + stringArgument);
     }
 }

@@ -25,8 +25,8 @@ public class SecurityCheckModule extends ReactContextBaseJavaModule {
     public void checkIsCurrentWifiSecurity(Promise promise) {
         // The helper also returns true when the device is not on Wi-Fi, so being off Wi-Fi reports
         // code 200, "security".
-        boolean isOpenWifi = SecurityCheckUtils.checkIsCurrentWifiHasPassword(reactContext);
-        if (!isOpenWifi) {
+        boolean isSecure = SecurityCheckUtils.checkIsCurrentWifiHasPassword(reactContext);
+        if (!isSecure) {
             WritableMap map = Arguments.createMap();
             map.putInt("code", 201);
             map.putString("message", "not security");
