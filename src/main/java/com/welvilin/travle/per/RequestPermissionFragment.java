@@ -177,10 +177,8 @@ public class RequestPermissionFragment extends Fragment implements PermissionHan
             for (int i = 0; i < permissions.length; i++) {
                 // A denial for which rationale is no longer shown is recorded as denied forever.
                 if (isDeniedForever(permissions[i], grantResults[i])) {
-                    new Permission(permissions[i], PERMISSION_DENIED_FOREVER);
                     permissionList.add(new Permission(permissions[i], PERMISSION_DENIED_FOREVER));
                 } else {
-                    new Permission(permissions[i], grantResults[i]);
                     permissionList.add(new Permission(permissions[i], grantResults[i]));
                 }
             }

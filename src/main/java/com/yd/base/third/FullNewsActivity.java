@@ -107,7 +107,7 @@ public class FullNewsActivity extends BaseCustomActivity implements ShowTabBarLi
                     }
                 }
                 if (childAt instanceof ViewGroup) {
-                    checkoutView((ViewGroup) childAt);
+                    checkoutView(childAt);
                 }
             }
         }

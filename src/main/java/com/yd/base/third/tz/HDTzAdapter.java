@@ -16,7 +16,6 @@ import com.yd.base.helper.HDDataStorage;
 import com.yd.base.helper.HDHttpDataStorage;
 import com.yd.base.util.image.ImageLoadManager;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -109,8 +108,7 @@ public class HDTzAdapter extends TaskBaseAdapter<HDTzViewHolder> implements Runn
         }
         // Only app-type ads open the dialog; clicks on other types do nothing.
         if (item.mAdType == StyleAdEntity.AD_TYPE.APP) {
-            WeakReference reference = new WeakReference<>(context);
-            new TaskSingleAdDialog((Context) reference.get(), appManage, item, reward, new TaskSingleAdDialog.APPResult() {
+            new TaskSingleAdDialog(context, appManage, item, reward, new TaskSingleAdDialog.APPResult() {
                 @Override
                 public void hadInstall(StyleAdEntity taskItem) {
                     if(null != thread) {

@@ -9,7 +9,6 @@ import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.interfaces.RSAPrivateKey;
-import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -87,8 +86,7 @@ public class RsaUtils {
         if (!TextUtils.isEmpty(pri)) {
             PRI_KEY = pri;
         }
-        byte[] inByteArray = ciphertext.getBytes("UTF-8");
-        byte[] ret = Base64.decode(new String(inByteArray));
+        byte[] ret = Base64.decode(ciphertext);
         Cipher cipher = Cipher.getInstance(ECB_PKCS1_PADDING);
         RSAPrivateKey key = loadPrivateKey(PRI_KEY);
         cipher.init(Cipher.DECRYPT_MODE, key);
@@ -129,11 +127,8 @@ public class RsaUtils {
     public static PublicKey loadPublicKey(String publicKeyStr) throws Exception {
         try {
             byte[] decoded = Base64.decode(publicKeyStr);
-            RSAPublicKey pubKey = (RSAPublicKey) KeyFactory.getInstance(RSA)
-
+            return KeyFactory.getInstance(RSA)
                     .generatePublic(new X509EncodedKeySpec(decoded));
-
-            return pubKey;
         } catch (NoSuchAlgorithmException e) {
 
             throw new Exception("无此算法");

@@ -10,14 +10,12 @@ import android.os.Build;
 import android.util.Log;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +35,6 @@ public class SecurityCheckUtils {
     public static ArrayList<String> executeCommand(String[] comand) {
         Process process = null;
         BufferedReader reader = null;
-        BufferedWriter writer = null;
 
         String line = null;
         ArrayList<String> result = new ArrayList<>();
@@ -47,7 +44,6 @@ public class SecurityCheckUtils {
             return null;
         }
 
-        writer = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
         reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
         try {
@@ -260,8 +256,7 @@ public class SecurityCheckUtils {
                     info = connectivityManager.getActiveNetworkInfo();
                     wifiSSID = info.getExtraInfo();
                 } else {
-                    NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                    info = wifiNetInfo;
+                    info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     wifiSSID = connectionInfo.getSSID();
                 }
                 // The SSID may arrive wrapped in double quotes, so quotes are stripped on both
