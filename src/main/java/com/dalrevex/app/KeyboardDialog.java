@@ -202,7 +202,7 @@ public abstract class KeyboardDialog extends Dialog
 		et.setText("");
 		// Up to API 10 the soft keyboard is suppressed through the input type. Later versions hide
 		// it window-wide and turn it off per field, which needs context to be an Activity.
-		if(Build.VERSION.SDK_INT <= 10)
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			// 不显示输入法
 			et.setInputType(0);

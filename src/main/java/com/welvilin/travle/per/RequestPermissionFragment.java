@@ -20,7 +20,7 @@ import java.util.List;
  * so it waits for attach.
  */
 public class RequestPermissionFragment extends Fragment implements PermissionHandler {
-    private static final int PERMISSION_GRANTED = 0;
+    private static final int PERMISSION_GRANTED = PackageManager.PERMISSION_GRANTED;
     private static final int PERMISSION_DENIED = PackageManager.PERMISSION_DENIED;
 
     /**

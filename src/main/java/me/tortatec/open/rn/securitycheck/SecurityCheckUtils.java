@@ -252,7 +252,7 @@ public class SecurityCheckUtils {
 
                 // From API 26 the SSID comes from the active network's extra info; before that it
                 // comes from WifiInfo.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     info = connectivityManager.getActiveNetworkInfo();
                     wifiSSID = info.getExtraInfo();
                 } else {
@@ -271,7 +271,7 @@ public class SecurityCheckUtils {
                             // current connection, so that another saved configuration with the
                             // same SSID is not used.
                             if (connectionInfo.getNetworkId() == existingConfig.networkId) {
-                                if (getSecurity(existingConfig) > 0) {
+                                if (getSecurity(existingConfig) > SECURITY_NONE) {
                                     return true;
                                 }
                             }
