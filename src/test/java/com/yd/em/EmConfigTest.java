@@ -20,7 +20,7 @@ import org.mockito.InOrder;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: EmConfig and EmTaskManager. */
+/** EmConfig and EmTaskManager. */
 @RunWith(RobolectricTestRunner.class)
 public class EmConfigTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
-/** J24-J27: the task and config requests against the local server. */
+/** The task and config requests against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRequestsTest {
     private final TaskServer server = new TaskServer();
